@@ -10,7 +10,7 @@ public class Fancio extends Senseless
 
     public void idle()
     {
-        offset = count - width - 1;
+        offset = count - width;
 
         // Scrolls the image up one row, dropping the top row.
         System.arraycopy(pixels, width, pixels, 0, count - width);
