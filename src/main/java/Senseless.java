@@ -4,7 +4,6 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.image.MemoryImageSource;
@@ -21,7 +20,7 @@ import javax.media.sound.sampled.OutputChannel;
  * Full-screen window that reads signed 8-bit mono audio in 128-byte blocks on its own thread and
  * hands each block to idle() and draw().
  */
-public class Senseless extends Window implements Runnable, KeyListener
+public class Senseless extends Frame implements Runnable, KeyListener
 {
 
     /**
@@ -108,8 +107,8 @@ public class Senseless extends Window implements Runnable, KeyListener
 
     public Senseless()
     {
-        // A Window needs an owner Frame; this one serves only that purpose.
-        super(new Frame());
+        // Undecorated, so it covers the screen with no title bar.
+        setUndecorated(true);
 
         setBounds(0, 0, screenWidth, screenHeight);
 
