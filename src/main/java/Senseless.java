@@ -278,8 +278,8 @@ public class Senseless extends Frame implements Runnable, KeyListener
 
     public void run()
     {
-        // Each pass reads a block, runs idle(), paints and pauses 10 ms; end of input (-1) also
-        // ends the loop.
+        // Each pass reads a block, plays it back while monitoring, runs idle(), paints and pauses
+        // 10 ms; end of input (-1) also ends the loop.
         while (stopping == false) {
             try {
                 bufferCount = input.read(buffer, 0, bufferSize);
@@ -290,6 +290,9 @@ public class Senseless extends Frame implements Runnable, KeyListener
                         output.close();
                     }
                     break;
+                }
+                if (monitor == true) {
+                    output.write(buffer, 0, bufferCount);
                 }
                 idle();
                 update();

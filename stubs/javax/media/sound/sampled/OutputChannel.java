@@ -24,6 +24,19 @@ public class OutputChannel
         this.file = file;
     }
 
+    public void write(byte[] b, int off, int len)
+    {
+        try {
+            if (file != null) {
+                file.write(b, off, len);
+            } else {
+                line.write(b, off, len);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     /**
      * Returns once everything written has been played or stored.
      */
