@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -43,5 +44,30 @@ public class SenselessTest
         byte[] tone = Tone.sine(1000, 8);
         Tone.play(MonitoredLampy::new, tone).dispose();
         assertArrayEquals(tone, Files.readAllBytes(played.toPath()));
+    }
+
+    @Test
+    public void fftFindsConstantAndSine() throws Exception
+    {
+        Senseless app = Tone.play(() -> new Senseless() {
+                public void init()
+                {
+                    setSize(bufferSize, bufferSize);
+                }
+            }, new byte[128]);
+        Arrays.fill(app.buffer, (byte) 100);
+        app.fft();
+        assertEquals(10000, app.psd[0], 0.01);
+        for (int i = 1; i < 128; i++) {
+            assertEquals(0, app.psd[i], 0.01);
+        }
+
+        // Five cycles per block: power 50² in bins 5 and 123, nothing elsewhere but rounding.
+        System.arraycopy(Tone.sine(128, 128 / 5.0), 0, app.buffer, 0, 128);
+        app.fft();
+        for (int i = 0; i < 128; i++) {
+            assertEquals(i == 5 || i == 123 ? 2500 : 0, app.psd[i], 5);
+        }
+        app.dispose();
     }
 }
