@@ -279,8 +279,8 @@ public class Senseless extends Frame implements Runnable, KeyListener
     public void run()
     {
         // Each pass reads a block, plays it back while monitoring, runs idle(), paints and pauses
-        // 10 ms; end of input (-1) also ends the loop.
-        while (stopping == false) {
+        // 10 ms; end of input (-1) also ends the loop, and with no input it does not run.
+        while (stopping == false && input != null) {
             try {
                 bufferCount = input.read(buffer, 0, bufferSize);
                 // -1 marks the end of the input stream

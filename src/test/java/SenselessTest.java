@@ -47,6 +47,19 @@ public class SenselessTest
     }
 
     @Test
+    public void noInputStillStops() throws Exception
+    {
+        // A missing file leaves no input, as a machine without a microphone does.
+        System.setProperty("audio.input", "missing.wav");
+        Lampy app = new Lampy();
+        for (int i = 0; i < 300 && !app.stopped; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("Escape would wait forever", app.stopped);
+        app.dispose();
+    }
+
+    @Test
     public void fftFindsConstantAndSine() throws Exception
     {
         Senseless app = Tone.play(() -> new Senseless() {
