@@ -211,9 +211,9 @@ public class Squirpy extends Senseless {
                 for (int j = 0; j < nPoints; j++) {
                     xpts[j] = (int) (cx + xp0[j]);
                     ypts[j] = (int) (cy + yp0[j]);
-                    graphics.setColor(c0[40 + i * colorScale]);
-                    graphics.drawPolygon(xpts,ypts,nPoints);
                 }
+                graphics.setColor(c0[40 + i * colorScale]);
+                graphics.drawPolygon(xpts,ypts,nPoints);
                 if(!wireframe) {
                     graphics.setColor(c0[40 + i * colorScale]);
                     graphics.fillPolygon(xpts,ypts,nPoints);                    

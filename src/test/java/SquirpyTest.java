@@ -3,6 +3,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+
+import javax.swing.DebugGraphics;
 
 import org.junit.Test;
 
@@ -13,6 +17,26 @@ public class SquirpyTest
     {
         Squirpy app = Tone.play(Squirpy::new, Tone.sine(4096, 8));
         assertTrue(Tone.varied(app));
+        app.dispose();
+    }
+
+    @Test
+    public void wireframeDrawsEachBlobOnce() throws Exception
+    {
+        Squirpy app = Tone.play(Squirpy::new, Tone.sine(1024, 8));
+        Field wireframe = Squirpy.class.getDeclaredField("wireframe");
+        wireframe.setAccessible(true);
+        wireframe.set(null, true);
+        int[] polygons = {0};
+        app.draw(new DebugGraphics(new BufferedImage(768, 768, BufferedImage.TYPE_INT_RGB).getGraphics()) {
+                public void drawPolygon(int[] x, int[] y, int n)
+                {
+                    polygons[0]++;
+                    super.drawPolygon(x, y, n);
+                }
+            });
+        wireframe.set(null, false);
+        assertEquals(6, polygons[0]);
         app.dispose();
     }
 
