@@ -1,5 +1,6 @@
 import java.awt.Color;
 import java.awt.Graphics;
+import java.util.Arrays;
 
 /**
  * A polyline drawn by hand whose points are held by springs toward their first segment lengths and
@@ -275,6 +276,10 @@ public class Stroke {
         yptsVel = expandArray(yptsVel, nCap);
         initDis = expandArray(initDis, nCap);
         initAng = expandArray(initAng, nCap);
+        // The shared gradient grows with the longest stroke.
+        if (colorArray.length < nCap) {
+            colorArray = Arrays.copyOf(colorArray, nCap);
+        }
         // Updated only after every array is copied, because expandArray reads the old capacity.
         capacity = nCap;
     }

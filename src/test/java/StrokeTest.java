@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import java.awt.image.BufferedImage;
+
 import org.junit.Test;
 
 public class StrokeTest
@@ -24,6 +26,11 @@ public class StrokeTest
         }
         assertEquals(154, s.nPoints);
         assertEquals(1625, s.xptsPos[153], 0.01);
+        // The gradient covers every point too.
+        BufferedImage image = new BufferedImage(1700, 1, BufferedImage.TYPE_INT_RGB);
+        s.makeColorArray();
+        s.render(image.getGraphics());
+        assertNotEquals(0xff000000, image.getRGB(1620, 0));
     }
 
     @Test
