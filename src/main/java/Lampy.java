@@ -73,8 +73,8 @@ public class Lampy extends Senseless
         int cur1 = current + 1,
             curm1 = current - 1;
 
-        g.fillRect(0, 0, width, height);
         g.setColor(Color.black);
+        g.fillRect(0, 0, width, height);
 
         ff = (3 * prevFF + ff) / 4;
         prevFF = ff;
