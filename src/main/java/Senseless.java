@@ -99,7 +99,7 @@ public class Senseless extends Frame implements Runnable, KeyListener
     Mixer mixer;
 
     Thread thread;
-    boolean stopping, stopped;
+    volatile boolean stopping, stopped;
 
     float[] rcomp, icomp, psd;
 
@@ -249,7 +249,9 @@ public class Senseless extends Frame implements Runnable, KeyListener
 
     public void update()
     {
-        paint(getGraphics());
+        Graphics g = getGraphics();
+        paint(g);
+        g.dispose();
     }
 
     /**
@@ -260,7 +262,7 @@ public class Senseless extends Frame implements Runnable, KeyListener
         paint(g);
     }
 
-    public void paint(Graphics g)
+    public synchronized void paint(Graphics g)
     {
         if (superFancy == false) {
             // Created at the first paint only, so later size changes do not resize it.
@@ -269,6 +271,7 @@ public class Senseless extends Frame implements Runnable, KeyListener
             }
             offscreeng = offscreen.getGraphics();
             draw(offscreeng);
+            offscreeng.dispose();
             g.drawImage(offscreen, appletX1, appletY1, null);
         }
         else {
