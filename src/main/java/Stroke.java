@@ -288,7 +288,7 @@ public class Stroke {
      * Pushes both ends of segment index→index+1.
      */
     public void impulse(int index, float xImp, float yImp) {
-        if (index < nPoints) {
+        if (index < nPoints - 1) {
             xptsVel[index] += xImp;
             yptsVel[index] += yImp;
             xptsVel[index + 1] += xImp;
@@ -314,6 +314,11 @@ public class Stroke {
         // runs.
         int nPoints2 = nPoints - 1; // don't do the last point
         initBounds();
+        // The last point stays put but still counts in the bounds.
+        if (nPoints > 0) {
+            left = right = xptsPos[nPoints - 1];
+            top = bottom = yptsPos[nPoints - 1];
+        }
         // process springs
         for (int i = 0; i < nPoints2; i++) {
 
