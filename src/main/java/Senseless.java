@@ -363,7 +363,6 @@ public class Senseless extends Frame implements Runnable, KeyListener
         float wtemp, tempr, tempi;
         int i, j, k, i2, l, l1;
 
-        int numBits = (int)(Math.log((double)bufferSize)/Math.log(2));
         int n = 1 << numBits;
 
         // Do the bit reversal

@@ -250,6 +250,6 @@ public class Squirpy extends Senseless {
     }
 
     public static void main(String[] args) {
-        Squirpy applet = new Squirpy();
+        new Squirpy();
     }
 }

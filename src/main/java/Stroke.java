@@ -300,15 +300,12 @@ public class Stroke {
      * the movement method
      */
     public synchronized void move() {
-        float x1, y1, x2, y2, x3, y3; // the three possible values to calculate angles
+        float x1, y1, x2, y2; // the two points to calculate angles
         float dx, dy, length, xDiff, yDiff, oldLength, totAngle;
         float xLastDiff = 0, yLastDiff = 0; // previous segment vector
         // Tiny, not zero, so the division at line 530 is finite on the first segment, where
         // totAngle is 0 anyway.
         float lastLength = 0.00001f; // previous segment length
-        float xLastDiffVel = 0, yLastDiffVel = 0;
-        float selfRetreat = 0;
-        float tempIndex = 0;
 
         // Covers every segment i→i+1 with i up to nPoints-2. With fewer than 2 points nothing
         // runs.
@@ -332,10 +329,6 @@ public class Stroke {
             }
             x2 = xptsPos[i + 1];
             y2 = yptsPos[i + 1];
-            if (i > 0) {
-                x3 = xptsPos[i - 1];
-                y3 = yptsPos[i - 1];
-            }
             // spring from i to ii
             dx = x2 - x1;
             dy = y2 - y1;
@@ -402,9 +395,8 @@ public class Stroke {
         }
 
         // The last point's velocity is never applied, so it stays where addPoint put it.
-        int nPoints1 = nPoints - 1; // always stop short of last point
         // update all points with incremented positions
-        for (int i = 0; i < nPoints1; i++) {
+        for (int i = 0; i < nPoints2; i++) {
             xptsVel[i] *= damping;
             yptsVel[i] *= damping;
             // Point 0 is rebuilt from the birth point each step rather than moved by accumulated
