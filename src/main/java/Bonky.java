@@ -97,7 +97,7 @@ public class Bonky extends Senseless
     private void renderFilament(Graphics g)
     {
         // Draw the outer strokes in pairs, the middle one last
-        int nsm1 = (int)(nStrokes / 2);
+        int nsm1 = nStrokes / 2;
         // Seven strokes give nsm1 = 3: pairs (0,6), (1,5), (2,4), then 3 drawn on top.
         for (int i = 0; i < nsm1; i++) {
             strokeArray[i].renderFat(g, 10);

@@ -44,7 +44,7 @@ public class Lampy extends Senseless
         }
         // Full scale (|sample| 128) gives 1; the 0.35 power lifts quiet input, so 0.1 becomes
         // about 0.45.
-        vol = (float) Math.pow((float) (vol/bufferSize/256), 0.35);
+        vol = (float) Math.pow(vol/bufferSize/256, 0.35);
 
         volumes[current] = vol;
 
@@ -62,7 +62,7 @@ public class Lampy extends Senseless
             ff += i * (psd[i]/ssum);
         }
         // For real input bin i mirrors bin 128-i, so an ff of 96 maps to 0.5, then to about 0.78.
-        ff = (float) Math.pow(Math.abs((float) (bufferSize - ff)/q), 0.35);
+        ff = (float) Math.pow(Math.abs((bufferSize - ff)/q), 0.35);
         if (Float.isNaN(ff)) {
             ff = prevFF;
         }

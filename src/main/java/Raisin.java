@@ -100,7 +100,7 @@ public class Raisin extends Senseless
         for (int i = q; i < bufferSize; i++) {
             ff += i * (psd[i]/ssum);
         }
-        ff = Math.abs((float) (bufferSize - ff)/q);
+        ff = Math.abs((bufferSize - ff)/q);
         if (Float.isNaN(ff)) {
             ff = prevFF;
         }

@@ -310,7 +310,7 @@ public class Senseless extends Frame implements Runnable, KeyListener
         rcomp  = new float[bufferSize];
         icomp = new float[bufferSize];
         psd = new float[bufferSize];
-        numBits = (int) (Math.log((double)bufferSize)/Math.log(2));
+        numBits = (int) (Math.log(bufferSize)/Math.log(2));
     }
 
     private void swapInt(int a, int b)
@@ -350,7 +350,7 @@ public class Senseless extends Frame implements Runnable, KeyListener
         int i;
         for (i=0; i < bufferSize; i++) {
             // Real parts only; each call overwrites rcomp, icomp and psd.
-            rcomp[i] = (float) buffer[i];
+            rcomp[i] = buffer[i];
             icomp[i] = 0.0f;
         }
 

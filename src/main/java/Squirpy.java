@@ -75,7 +75,7 @@ public class Squirpy extends Senseless {
             float offset = (float) (t2 * Math.random());
             // Gives weights from 0.5 for band 0 up to 1.25 for band 15, so higher bands bend the
             // outline more.
-            scal[i] = 0.25f + (float) Math.sqrt((float) (i+1)/(float) nBands);
+            scal[i] = 0.25f + (float) Math.sqrt((float) (i+1)/nBands);
             for (int j = 0; j < nPoints; j++) {
                 // Dividing by nPointsm1 puts point 0 at angle 0 and point 99 at a whole number of
                 // turns. Band i makes i+2 waves around the ring, so both ends get the same value

@@ -83,7 +83,7 @@ public class Stroke {
         for (int i = 0; i < nPoints; i++) {
             // The ratio lies in [0, 1), so point 0 gets (85, 35, 35) and the last point stays just
             // below full brightness.
-            ratio = (float) (i) / (float) (nPoints);
+            ratio = (float) i / nPoints;
             g = 35 + (int) (220 * Math.pow(ratio, 0.750)); //(35,0.75,220)
             r = 85 + (int) (170 * Math.pow(ratio, 0.500)); //(85,0.5,170)
             b = 35 + (int) (220 * Math.pow(ratio, 0.950)); //(35,0.95,220)
@@ -132,7 +132,7 @@ public class Stroke {
             // the next 40 further. A move of 25 gives nDiv 0, and the code below turns that into
             // one point at 25, so every call adds at least one point.
             int nDiv = (int) Math.floor(newLength / MAX_SEG_LENGTH); // # divisions
-            float lastLength = newLength - (((float) (nDiv)) * MAX_SEG_LENGTH);
+            float lastLength = newLength - (nDiv * MAX_SEG_LENGTH);
             float split = MAX_SEG_LENGTH;
             float cosA = dx / newLength;
             float sinA = dy / newLength;
@@ -218,7 +218,7 @@ public class Stroke {
             }
             middle = (high + low) / 2;
         }
-        float b = (float) (middle) / 10.0f;
+        float b = middle / 10.0f;
         if (cp < 0) b = 0 - b;
         if (b > 180) b -= 360;
         else if (b < -180) b += 360;
@@ -430,7 +430,7 @@ public class Stroke {
         int nSegs = nPoints - 1;
         if (nSegs > 0) {
 
-            float diameter = (float) kStroke;
+            float diameter = kStroke;
             int nDiameter = kStroke;
 
             // persistent variables
@@ -457,12 +457,12 @@ public class Stroke {
 
                     // The 0.0001 keeps both square roots and the ratio on line 615 away from
                     // division by zero.
-                    ddx = (double) (nx - x + 0.0001);
-                    ddy = (double) (ny - y + 0.0001);
+                    ddx = nx - x + 0.0001;
+                    ddy = ny - y + 0.0001;
                     // Makes (bdx, -bdy) perpendicular to the segment with length radius-1, so the
                     // quad's long sides are offset across the segment by that amount.
-                    ddx = (double) (radius - 1) * ddy / Math.sqrt((ddx * ddx) + (ddy * ddy));
-                    ddy = (double) ddx * (double) (nx - x + 0.0001) / (double) (ny - y + 0.0001);
+                    ddx = (radius - 1) * ddy / Math.sqrt((ddx * ddx) + (ddy * ddy));
+                    ddy = ddx * (nx - x + 0.0001) / (ny - y + 0.0001);
                     bdx = (int)Math.round(ddx);
                     bdy = (int)Math.round(ddy);
                      g.fillPolygon(
