@@ -89,8 +89,8 @@ public class Squirpy extends Senseless {
             float angle = ((float) j/nPointsm1) * t2;
             xAnchors[j] = (float) (radius * Math.cos(angle));
             yAnchors[j] = (float) (radius * Math.sin(angle));
-            // This is 1.36 × anchor. With line 118 applied again and again, a point tends to 4 ×
-            // its anchor, so rings settle toward radius 320.
+            // This is 1.36 × anchor. With updatePositions' shift from blob to blob applied again
+            // and again, a point tends to 4 × its anchor, so rings settle toward radius 320.
             xExtreme[j] = xAnchors[j] * n * betaInverse;
             yExtreme[j] = yAnchors[j] * n * betaInverse;
             xpts[j] = Math.round(cx + xAnchors[j]);

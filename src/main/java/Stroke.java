@@ -303,8 +303,8 @@ public class Stroke {
         float x1, y1, x2, y2; // the two points to calculate angles
         float dx, dy, length, xDiff, yDiff, oldLength, totAngle;
         float xLastDiff = 0, yLastDiff = 0; // previous segment vector
-        // Tiny, not zero, so the division at line 530 is finite on the first segment, where
-        // totAngle is 0 anyway.
+        // Tiny, not zero, so the division by lastLength below is finite on the first segment,
+        // where totAngle is 0 anyway.
         float lastLength = 0.00001f; // previous segment length
 
         // Covers every segment i→i+1 with i up to nPoints-2. With fewer than 2 points nothing
@@ -455,8 +455,8 @@ public class Stroke {
                 g.setColor(colorArray[i]);
                 if (kStroke > 1) {
 
-                    // The 0.0001 keeps both square roots and the ratio on line 615 away from
-                    // division by zero.
+                    // The 0.0001 keeps both square roots and the ratio below away from division
+                    // by zero.
                     ddx = nx - x + 0.0001;
                     ddy = ny - y + 0.0001;
                     // Makes (bdx, -bdy) perpendicular to the segment with length radius-1, so the
